@@ -45,7 +45,7 @@ public class ImpulsoApplication extends SugarApp {
     }
 
     public static final String SHAREURL = "http://webapp.shopvendor.example/store";
-    public static final String ENDPOINT = "http://admin.shopvendor.example/api/v3";
+    public static final String ENDPOINT = System.getProperty("impulso.endpoint", "http://admin.shopvendor.example/api/v3");
 
     private static Context context;
     HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();

@@ -1,0 +1,18 @@
+// Plain stand-in for HitBuilders of the Google Analytics (Play services) SDK, which is not served
+// by any registry reachable here. Only the screen view hit.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+}
