@@ -193,6 +193,8 @@ public class ProductDetailActivity extends TrackerActivity {
                         && !productWrapper.getProducts().isEmpty()) {
                     mLastPage = page;
                     mAdapter.append(productWrapper.getProducts());
+                    // The user may have reached the other end while this page loaded.
+                    onProductShown(mViewPager.getCurrentItem());
                 }
             }
 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellenia.p12.s1252.Activity.AddToCartActivity;
 import com.tellenia.p12.s1252.Activity.ProductContactFormActivity;
 import com.tellenia.p12.s1252.Adapter.ProductThumbAdapter;
@@ -48,6 +49,7 @@ import retrofit.client.Response;
 public class ProductDetailFragment extends TrackerFragment {
 
     private static final int ADD_TO_CART_REQUEST_CODE = 1;
+    private static final String STATE_PRODUCT = "product";
 
     private Product mProduct;
     private boolean mFavorite;
@@ -73,6 +75,24 @@ public class ProductDetailFragment extends TrackerFragment {
 
     public Product getProduct() {
         return mProduct;
+    }
+
+    /**
+     * A fragment the FragmentManager restores after the activity is recreated was never given its
+     * product, so the product is kept in the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mProduct == null && savedInstanceState != null) {
+            mProduct = new Gson().fromJson(savedInstanceState.getString(STATE_PRODUCT), Product.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PRODUCT, new Gson().toJson(mProduct));
     }
 
     @Override

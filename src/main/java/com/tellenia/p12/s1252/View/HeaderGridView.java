@@ -57,7 +57,9 @@ public class HeaderGridView extends GridView {
     }
 
     /**
-     * Sets the header (a second call replaces it). It shows at once, also before any adapter is set.
+     * Sets the header (a second call replaces it). It shows once an adapter is set: a header row
+     * shown alone would count as loaded items for a scroll listener, and HomeFragment's would ask
+     * for its next page before its first one answers.
      */
     public void addHeaderView(View v) {
         if (mHeaderContainer == null) {
@@ -66,7 +68,9 @@ public class HeaderGridView extends GridView {
         mHeaderContainer.removeAllViews();
         mHeaderContainer.addView(v, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setAdapter(mAdapter);
+        if (mAdapter != null) {
+            setAdapter(mAdapter);
+        }
     }
 
     @Override
@@ -75,14 +79,12 @@ public class HeaderGridView extends GridView {
             mAdapter.unregisterDataSetObserver(mObserver);
         }
         mAdapter = adapter;
-        if (mHeaderContainer == null) {
+        if (mHeaderContainer == null || adapter == null) {
             mWrapper = null;
             super.setAdapter(adapter);
             return;
         }
-        if (adapter != null) {
-            adapter.registerDataSetObserver(mObserver);
-        }
+        adapter.registerDataSetObserver(mObserver);
         mWrapper = new HeaderAdapter();
         super.setAdapter(mWrapper);
     }
