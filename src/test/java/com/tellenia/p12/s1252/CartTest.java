@@ -87,6 +87,7 @@ public class CartTest {
         assertEquals(1, stored(1801).getQtty());
         assertNull(stored(301));
         assertEquals(2, stored(1901).getQtty());
+        assertEquals(2, FavouritesTest.badge(activity, 4));
         assertEquals(14990, stored(1901).getPromotionalPrice(), 0);
         assertEquals(17990, stored(1901).getPrice(), 0);
         CartFragment cart = cart(activity);

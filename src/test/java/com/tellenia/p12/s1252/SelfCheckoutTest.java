@@ -157,6 +157,7 @@ public class SelfCheckoutTest {
         shadowOf(main).receiveResult(checkout, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, CartItem.count(CartItem.class));
+        assertEquals(0, FavouritesTest.badge(main, 4));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
     }
 

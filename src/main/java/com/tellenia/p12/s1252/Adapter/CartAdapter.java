@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tellenia.p12.s1252.Activity.ProductDetailActivity;
+import com.tellenia.p12.s1252.BroadcastReceiver.NotificationEventReceiver;
 import com.tellenia.p12.s1252.Event.DrawerBadgeEvent;
 import com.tellenia.p12.s1252.Fragment.CartFragment;
 import com.tellenia.p12.s1252.Model.CartItem;
@@ -109,10 +110,11 @@ public class CartAdapter extends BaseAdapter implements UndoAdapter {
                                                         -1,
                                                         DrawerBadgeEvent.Type.CART));
         CartAdapter.this.notifyDataSetChanged();
-        // An empty cart shows the empty screen; otherwise the total label is recomputed from the
-        // remaining items.
+        // An empty cart shows the empty screen and drops the abandoned-cart alarms; otherwise the
+        // total label is recomputed from the remaining items.
         if (getCount() == 0) {
           cartFragment.setEmptyScreenVisibility(View.VISIBLE);
+          NotificationEventReceiver.cancelAlarm(mContext);
         } else {
           cartFragment.setTotalPriceLabel();
         }

@@ -395,6 +395,7 @@ public class CartFragment extends RefreshableFragment {
                 // removed.
                 if(item.getQuantity() == 0) {
                     modifyItem.delete();
+                    EventBus.getDefault().post(new DrawerBadgeEvent(false, -1, DrawerBadgeEvent.Type.CART));
                     modified = true;
                     continue;
                 }
@@ -603,6 +604,7 @@ public class CartFragment extends RefreshableFragment {
                     ((MainActivity)getActivity()).displayView(0);
                     // After a successful self checkout the local cart is emptied.
                     CartItem.deleteAll(CartItem.class);
+                    EventBus.getDefault().post(new DrawerBadgeEvent(true, 0, DrawerBadgeEvent.Type.CART));
                     break;
                 }
                 case 14: {
