@@ -12,9 +12,9 @@ import com.mercadopago.model.Payment;
 import com.mercadopago.model.PaymentMethod;
 import com.mercadopago.model.PaymentPreference;
 import com.mercadopago.model.Site;
-import com.mercadopago.util.JsonUtil;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 public class MercadoPago {
 
@@ -22,21 +22,16 @@ public class MercadoPago {
     public static final int PAYMENT_VAULT_REQUEST_CODE = 10;
 
     /**
-     * Starts the payment screens for a result on the given activity. Models go in the extras as
-     * JSON (see JsonUtil), the amount as its plain string.
+     * Starts the payment screens for a result on the given activity, with the public key, the
+     * amount to pay and the payment types to leave out. The other settings only shape the real
+     * SDK's screens, which are not here.
      */
     public static class StartActivityBuilder {
 
         private Activity mActivity;
         private String mPublicKey;
-        private DecorationPreference mDecorationPreference;
-        private PaymentPreference mPaymentPreference;
         private BigDecimal mAmount;
-        private Boolean mShowBankDeals;
-        private Site mSite;
-        private Boolean mInstallmentsEnabled;
-        private Payment mPayment;
-        private PaymentMethod mPaymentMethod;
+        private PaymentPreference mPaymentPreference;
 
         public StartActivityBuilder setActivity(Activity activity) {
             mActivity = activity;
@@ -49,7 +44,6 @@ public class MercadoPago {
         }
 
         public StartActivityBuilder setDecorationPreference(DecorationPreference decorationPreference) {
-            mDecorationPreference = decorationPreference;
             return this;
         }
 
@@ -64,27 +58,22 @@ public class MercadoPago {
         }
 
         public StartActivityBuilder setShowBankDeals(boolean showBankDeals) {
-            mShowBankDeals = showBankDeals;
             return this;
         }
 
         public StartActivityBuilder setSite(Site site) {
-            mSite = site;
             return this;
         }
 
         public StartActivityBuilder setInstallmentsEnabled(boolean installmentsEnabled) {
-            mInstallmentsEnabled = installmentsEnabled;
             return this;
         }
 
         public StartActivityBuilder setPayment(Payment payment) {
-            mPayment = payment;
             return this;
         }
 
         public StartActivityBuilder setPaymentMethod(PaymentMethod paymentMethod) {
-            mPaymentMethod = paymentMethod;
             return this;
         }
 
@@ -94,14 +83,9 @@ public class MercadoPago {
             if (mAmount != null) {
                 intent.putExtra("amount", mAmount.toString());
             }
-            intent.putExtra("site", JsonUtil.getInstance().toJson(mSite));
-            intent.putExtra("paymentPreference", JsonUtil.getInstance().toJson(mPaymentPreference));
-            intent.putExtra("decorationPreference", JsonUtil.getInstance().toJson(mDecorationPreference));
-            if (mShowBankDeals != null) {
-                intent.putExtra("showBankDeals", mShowBankDeals.booleanValue());
-            }
-            if (mInstallmentsEnabled != null) {
-                intent.putExtra("installmentsEnabled", mInstallmentsEnabled.booleanValue());
+            if (mPaymentPreference != null) {
+                intent.putStringArrayListExtra("excludedPaymentTypeIds",
+                        new ArrayList<String>(mPaymentPreference.getExcludedPaymentTypeIds()));
             }
             mActivity.startActivityForResult(intent, PAYMENT_VAULT_REQUEST_CODE);
         }
@@ -109,8 +93,6 @@ public class MercadoPago {
         public void startPaymentResultActivity() {
             Intent intent = new Intent(mActivity, PaymentResultActivity.class);
             intent.putExtra("merchantPublicKey", mPublicKey);
-            intent.putExtra("payment", JsonUtil.getInstance().toJson(mPayment));
-            intent.putExtra("paymentMethod", JsonUtil.getInstance().toJson(mPaymentMethod));
             mActivity.startActivityForResult(intent, PAYMENT_RESULT_REQUEST_CODE);
         }
     }

@@ -14,4 +14,8 @@ public class PaymentPreference {
     public void setExcludedPaymentTypeIds(List<String> excludedPaymentTypeIds) {
         this.excludedPaymentTypeIds = excludedPaymentTypeIds;
     }
+
+    public List<String> getExcludedPaymentTypeIds() {
+        return excludedPaymentTypeIds;
+    }
 }

@@ -29,8 +29,4 @@ public class JsonUtil {
         }
         return mGson.fromJson(json, classOfT);
     }
-
-    public String toJson(Object src) {
-        return mGson.toJson(src);
-    }
 }

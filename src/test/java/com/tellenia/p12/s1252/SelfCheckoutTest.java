@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class SelfCheckoutTest {
         // The seed store has m_pago false: the store is switched to MercadoPago once its settings
         // are in, before the cart opens.
         Waits.until(() -> prefs(main).contains("partner"));
-        prefs(main).edit().putBoolean("mPago", true).commit();
+        prefs(main).edit().putBoolean("mPago", true).putBoolean("transfer", false).commit();
         ((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 4, 4);
         shadowOf(Looper.getMainLooper()).idle();
         final ListView cartList = (ListView) main.findViewById(R.id.fragment_cart_list_view);
@@ -129,6 +130,7 @@ public class SelfCheckoutTest {
         self.findViewById(R.id.fragment_self_checkout_choose_payment).performClick();
         Intent vault = shadowOf(self).getNextStartedActivity();
         assertEquals("18970", vault.getStringExtra("amount"));
+        assertEquals(Collections.singletonList("atm"), vault.getStringArrayListExtra("excludedPaymentTypeIds"));
         shadowOf(self).receiveResult(vault, Activity.RESULT_OK, new Intent()
                 .putExtra("paymentMethod", "{\"id\":\"visa\",\"name\":\"Visa\",\"paymentTypeId\":\"credit_card\"}")
                 .putExtra("payerCost", "{\"installments\":3,\"installmentAmount\":6324,\"totalAmount\":18972}")
