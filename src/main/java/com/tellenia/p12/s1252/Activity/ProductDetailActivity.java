@@ -176,39 +176,17 @@ public class ProductDetailActivity extends TrackerActivity {
             return;
         }
         if (position == mAdapter.getCount() - 1 && mLastPage * PAGE_SIZE < mProductQtty) {
-            loadNextPage();
+            loadAdjacentPage(false);
         } else if (position == 0 && mFirstPage > 1) {
-            loadPreviousPage();
+            loadAdjacentPage(true);
         }
     }
 
-    private void loadNextPage() {
-        final int page = mLastPage + 1;
-        mLoading = true;
-        loadPage(page, new WoloxCallback<ProductWrapper>(this) {
-            @Override
-            public void success(ProductWrapper productWrapper, Response response) {
-                mLoading = false;
-                if (!isFinishing() && productWrapper != null && productWrapper.getProducts() != null
-                        && !productWrapper.getProducts().isEmpty()) {
-                    mLastPage = page;
-                    mAdapter.append(productWrapper.getProducts());
-                    // The user may have reached the other end while this page loaded.
-                    onProductShown(mViewPager.getCurrentItem());
-                }
-            }
-
-            @Override
-            public void failure(RetrofitError retrofitError) {
-                mLoading = false;
-                Log.d("Impulso", "error requesting products page: " + page);
-                super.failure(retrofitError);
-            }
-        });
-    }
-
-    private void loadPreviousPage() {
-        final int page = mFirstPage - 1;
+    /**
+     * Loads the page after the last or before the first one loaded and adds it at that end.
+     */
+    private void loadAdjacentPage(final boolean previous) {
+        final int page = previous ? mFirstPage - 1 : mLastPage + 1;
         mLoading = true;
         loadPage(page, new WoloxCallback<ProductWrapper>(this) {
             @Override
@@ -217,11 +195,19 @@ public class ProductDetailActivity extends TrackerActivity {
                 if (!isFinishing() && productWrapper != null && productWrapper.getProducts() != null
                         && !productWrapper.getProducts().isEmpty()) {
                     List<Product> products = productWrapper.getProducts();
-                    mFirstPage = page;
                     int current = mViewPager.getCurrentItem();
-                    mAdapter.preppend(products);
-                    // Every index moved by the number added; stay on the same product.
-                    mViewPager.setCurrentItem(current + products.size(), false);
+                    if (previous) {
+                        mFirstPage = page;
+                        mAdapter.preppend(products);
+                        // Every index moved by the number added; stay on the same product.
+                        current += products.size();
+                        mViewPager.setCurrentItem(current, false);
+                    } else {
+                        mLastPage = page;
+                        mAdapter.append(products);
+                    }
+                    // The user may have reached the other end while this page loaded.
+                    onProductShown(current);
                 }
             }
 
