@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.tellenia.p12.s1252.Activity.BuyProductWebViewActivity;
 import com.tellenia.p12.s1252.Activity.CheckoutCartUpdatedActivity;
+import com.tellenia.p12.s1252.Activity.CheckoutErrorActivity;
 import com.tellenia.p12.s1252.Activity.MainActivity;
 import com.tellenia.p12.s1252.BroadcastReceiver.NotificationEventReceiver;
 import com.tellenia.p12.s1252.Model.CartItem;
@@ -116,7 +117,7 @@ public class PartnerCheckoutTest {
     }
 
     @Test
-    public void itemAboveStockAtCheckoutOpensTheUpdatedCart() {
+    public void itemAboveStockOpensTheUpdatedCartAndAnEmptyCheckoutTheErrorScreen() {
         CartTest.item("Collar de plata", 18, 1801, 24990, 0, 1);
         CartTest.item("Bolso de lona", 19, 1901, 17990, 14990, 2);
         MainActivity main = CartTest.openCart(false).get();
@@ -131,5 +132,9 @@ public class PartnerCheckoutTest {
         // The answer carries the full stock (8) for the bolso: quantities are never raised.
         assertEquals(2, stored(1901).getQtty());
         assertTrue(main.findViewById(R.id.fragment_cart_checkout_button).isEnabled());
+
+        // Nothing left to pay (the rows went meanwhile): no order, the error screen.
+        CartItem.deleteAll(CartItem.class);
+        assertEquals(CheckoutErrorActivity.class.getName(), checkout(main).getComponent().getClassName());
     }
 }

@@ -524,7 +524,8 @@ public class StoreServer {
     private JsonObject checkout(JsonObject body) {
         JsonArray items = body.getAsJsonArray("items");
         if (items == null || items.size() == 0) {
-            throw new Status(400, "no items");
+            // No order to create: neither a checkout page nor stocks.
+            return new JsonObject();
         }
         boolean inStock = true;
         JsonArray stocks = new JsonArray();
