@@ -1,5 +1,6 @@
 package com.tellenia.p12.s1252.Activity;
 
+import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -16,8 +17,16 @@ public abstract class TrackerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Tracker t = ((ImpulsoApplication) getApplication()).getTracker(ImpulsoApplication.TrackerName.GLOBAL_TRACKER);
-        t.setScreenName(getScreenName());
+        reportScreen(this, getScreenName());
+    }
+
+    /**
+     * Sends a screen view of screenName to the app's global tracker; TrackerFragment reports
+     * through it too.
+     */
+    public static void reportScreen(Activity activity, String screenName) {
+        Tracker t = ((ImpulsoApplication) activity.getApplication()).getTracker(ImpulsoApplication.TrackerName.GLOBAL_TRACKER);
+        t.setScreenName(screenName);
         t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 }

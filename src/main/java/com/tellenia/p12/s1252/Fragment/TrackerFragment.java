@@ -2,9 +2,7 @@ package com.tellenia.p12.s1252.Fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
-import com.tellenia.p12.s1252.ImpulsoApplication;
+import com.tellenia.p12.s1252.Activity.TrackerActivity;
 
 /**
  * Base of every fragment: reports getScreenName() as a screen view each time the fragment resumes.
@@ -16,8 +14,6 @@ public abstract class TrackerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Tracker t = ((ImpulsoApplication) getActivity().getApplication()).getTracker(ImpulsoApplication.TrackerName.GLOBAL_TRACKER);
-        t.setScreenName(getScreenName());
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        TrackerActivity.reportScreen(getActivity(), getScreenName());
     }
 }
