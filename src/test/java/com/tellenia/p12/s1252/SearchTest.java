@@ -58,6 +58,11 @@ public class SearchTest {
         assertEquals(activity.getString(R.string.empty_search, "xyzzy"), noResults.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_product_list_layout).getVisibility());
 
+        // A later search with results hides the "no results" text again.
+        searchView.setQuery("polera", true);
+        Waits.until(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, noResults.getVisibility());
+
         controller.pause().stop().destroy();
         mainController.pause().stop().destroy();
     }

@@ -242,6 +242,7 @@ public class ProductListFragment extends RefreshableFragment implements EndlessS
                 mEmptySearchText.setText(String.format(emptySearch,text));
                 mEmptySearchText.setVisibility(View.VISIBLE);
             }else if (ProductListFragment.this.isAdded()){
+                mEmptySearchText.setVisibility(View.GONE);
                 mSearchResultText.setVisibility(View.VISIBLE);
                 String resultText = getString(R.string.search_results_text);
                 // The result text is formatted with the server's total count and the query.
