@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.tellenia.p12.s1252.Activity.MainActivity;
+import com.tellenia.p12.s1252.Fragment.CartFragment;
+import com.tellenia.p12.s1252.Model.CartItem;
 import com.tellenia.p12.s1252.Model.Coupon;
 import com.tellenia.p12.s1252.Utils.StringUtils;
 
@@ -48,6 +50,18 @@ public class CartRulesTest {
         assertEquals(StringUtils.formatNumber(37970), text(main, R.id.fragment_cart_subtotal_label));
         assertEquals("-" + StringUtils.formatNumber(50000), text(main, R.id.fragment_cart_coupon_label));
         assertEquals(StringUtils.formatNumber(0), text(main, R.id.fragment_cart_total_text));
+
+        // A percentage coupon follows a row deleted with its button: 15 % of 29980 after the gorro goes.
+        started = CouponTest.tapDiscount(main);
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK,
+                new Intent().putExtra("valid_coupon", coupon("PERCENTAGE", 15)));
+        CartFragment cart = CartTest.cart(main);
+        int row = ((CartItem) cart.mCartAdapter.getItem(0)).getVariantId() == 2001 ? 0 : 1;
+        cart.mItemsList.getAdapter().getView(row, null, cart.mItemsList)
+                .findViewById(R.id.adapter_cart_item_delete_button).performClick();
+        assertEquals(StringUtils.formatNumber(29980), text(main, R.id.fragment_cart_subtotal_label));
+        assertEquals("-" + StringUtils.formatNumber(4497), text(main, R.id.fragment_cart_coupon_label));
+        assertEquals(StringUtils.formatNumber(25483), text(main, R.id.fragment_cart_total_text));
     }
 
     @Test

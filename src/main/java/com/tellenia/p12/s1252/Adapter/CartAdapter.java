@@ -14,16 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tellenia.p12.s1252.Activity.ProductDetailActivity;
-import com.tellenia.p12.s1252.BroadcastReceiver.NotificationEventReceiver;
-import com.tellenia.p12.s1252.Event.DrawerBadgeEvent;
 import com.tellenia.p12.s1252.Fragment.CartFragment;
 import com.tellenia.p12.s1252.Model.CartItem;
 import com.tellenia.p12.s1252.R;
 import com.tellenia.p12.s1252.Utils.StringUtils;
 import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.undo.UndoAdapter;
 import com.squareup.picasso.Picasso;
-
-import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -102,22 +98,9 @@ public class CartAdapter extends BaseAdapter implements UndoAdapter {
     vh.mDeleteItemButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Deletes the stored item first, then drops it from the list and posts a cart badge change
-        // of -1.
-        item.delete();
-        cartItems.remove(item);
-        EventBus.getDefault().post(new DrawerBadgeEvent(false,
-                                                        -1,
-                                                        DrawerBadgeEvent.Type.CART));
-        CartAdapter.this.notifyDataSetChanged();
-        // An empty cart shows the empty screen and drops the abandoned-cart alarms; otherwise the
-        // total label is recomputed from the remaining items.
-        if (getCount() == 0) {
-          cartFragment.setEmptyScreenVisibility(View.VISIBLE);
-          NotificationEventReceiver.cancelAlarm(mContext);
-        } else {
-          cartFragment.setTotalPriceLabel();
-        }
+        // Same path as a swipe: deletes the stored item, posts a cart badge change of -1, and
+        // either shows the empty screen and drops the alarms or recomputes the coupon and totals.
+        cartFragment.removeElement(new int[]{cartItems.indexOf(item)});
       }
     });
 

@@ -236,7 +236,7 @@ public class CartFragment extends RefreshableFragment {
         });
     }
 
-    private void removeElement(int[] reverseSortedPositions) {
+    public void removeElement(int[] reverseSortedPositions) {
         for (int position : reverseSortedPositions) {
             mCartAdapter.remove(position);
 
