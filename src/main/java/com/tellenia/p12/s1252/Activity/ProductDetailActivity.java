@@ -53,6 +53,11 @@ public class ProductDetailActivity extends TrackerActivity {
     private int mFirstPage;
     private int mLastPage;
     private boolean mLoading;
+    /**
+     * Set when a request failed; the screen asks again when it resumes (the connection error
+     * screen closes on retry).
+     */
+    private boolean mRequestFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +70,25 @@ public class ProductDetailActivity extends TrackerActivity {
             loadSingleProduct();
         } else {
             loadFirstPage();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Asks again for what failed: the product, the first page, or the page at the end reached.
+        if (mRequestFailed) {
+            mRequestFailed = false;
+            if (mAdapter != null) {
+                onProductShown(mViewPager.getCurrentItem());
+            } else {
+                mSpinner.setVisibility(View.VISIBLE);
+                if (mSingleProduct) {
+                    loadSingleProduct();
+                } else {
+                    loadFirstPage();
+                }
+            }
         }
     }
 
@@ -112,6 +136,7 @@ public class ProductDetailActivity extends TrackerActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 mSpinner.setVisibility(View.GONE);
+                mRequestFailed = true;
                 Log.d("Impulso", "error requesting product: " + mProductId);
                 super.failure(retrofitError);
             }
@@ -160,6 +185,7 @@ public class ProductDetailActivity extends TrackerActivity {
             public void failure(RetrofitError retrofitError) {
                 mLoading = false;
                 mSpinner.setVisibility(View.GONE);
+                mRequestFailed = true;
                 Log.d("Impulso", "error requesting products page: " + page);
                 super.failure(retrofitError);
             }
@@ -214,6 +240,7 @@ public class ProductDetailActivity extends TrackerActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 mLoading = false;
+                mRequestFailed = true;
                 Log.d("Impulso", "error requesting products page: " + page);
                 super.failure(retrofitError);
             }
