@@ -1,10 +1,13 @@
 package com.tellenia.p12.s1252;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.tellenia.p12.s1252.Activity.ConnectionErrorActivity;
 import com.tellenia.p12.s1252.Activity.MainActivity;
+import com.tellenia.p12.s1252.Activity.ProductDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,20 @@ public class TrackingTest {
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildActivity(ConnectionErrorActivity.class).setup();
         assertEquals(Arrays.asList("Pantalla principal", "Inicio", "Categorías", "Error de conexión"), sentScreens());
+
+        // A paged detail reports the page shown, not the one the pager builds beside it, then
+        // each page swiped to.
+        ShadowLog.clear();
+        Intent list = new Intent().putExtra("single_product", false).putExtra("categoryId", -1L)
+                .putExtra("product_position", 0).putExtra("product_qtty", 20);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, list).setup().get();
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.activity_product_detail_view_pager);
+        Waits.until(() -> pager.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Detalle de producto", "Ficha de producto"), sentScreens());
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Detalle de producto", "Ficha de producto", "Ficha de producto"), sentScreens());
     }
 
     private static List<String> sentScreens() {
