@@ -148,8 +148,8 @@ public class CartAdapter extends BaseAdapter implements UndoAdapter {
   }
 
   /**
-   * Called when a swipe-dismiss is confirmed; unlike the delete button it posts no badge event and
-   * does not update the fragment.
+   * Called by CartFragment.removeElement, for a swipe-dismiss or the row's delete button; it posts no
+   * badge event and does not update the fragment, which removeElement does.
    */
   public void remove(int position) {
     CartItem i = cartItems.get(position);
