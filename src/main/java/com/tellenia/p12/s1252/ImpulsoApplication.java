@@ -102,7 +102,7 @@ public class ImpulsoApplication extends SugarApp {
         RestAdapter restAdapter = restAdapterBuilder
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(clincInterceptor)
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .build();
         createRestServices(restAdapter);
     }

@@ -43,7 +43,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         launchIntent.putExtra("notification_id", notificationData.get("notification_id"));
         launchIntent.putExtra("app_on_foreground", String.valueOf(!NotificationUtils.isAppIsInBackground(getApplicationContext())));
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One pending intent per notification id, so each notification opens with its own extras
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
+                Integer.parseInt(notificationData.get("notification_id")), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification;
         Notification.Builder builder = new Notification.Builder(getApplicationContext())

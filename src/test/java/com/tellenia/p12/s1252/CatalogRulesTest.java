@@ -68,6 +68,18 @@ public class CatalogRulesTest {
     }
 
     @Test
+    public void aChangedChoiceOffersAgainTheValuesThatFitIt() {
+        // Zapatillas urbanas: 39 and 40 in Blanco, 41 in Negro.
+        ActivityController<AddToCartActivity> controller = openAddToCart(12);
+        AddToCartActivity add = controller.get();
+        AddToCartTest.choose(add, "Talla=41", "Color=Negro");
+        AddToCartTest.choose(add, "Talla=40", "Color=Blanco");
+        add.findViewById(R.id.activity_add_to_cart_add_button).performClick();
+        assertEquals(1202L, CartItem.listAll(CartItem.class).get(0).getVariantId());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void quantityPickerKeepsWithinStock() {
         // Bolso de lona: no attributes, one variant with stock 8 at 14990.
         ActivityController<AddToCartActivity> controller = openAddToCart(19);
@@ -83,6 +95,8 @@ public class CatalogRulesTest {
         assertEquals("8", value.getText().toString());
         assertEquals("$119.920", total.getText().toString());
         assertEquals(maxReached, ShadowToast.getTextOfLatestToast());
+        value.setText("99999999999");
+        assertEquals("8", value.getText().toString());
         ShadowToast.reset();
         add.findViewById(R.id.quantity_number_picker_increase_button).performClick();
         assertEquals("8", value.getText().toString());
@@ -101,6 +115,10 @@ public class CatalogRulesTest {
         assertEquals("Rojo", values.get("Color"));
         assertEquals(Collections.emptyMap(), parse("[]"));
         assertEquals(Collections.emptyMap(), parse("\"M\""));
+        values = parse("{\"Talla\":42,\"Largo\":7,\"Modelo\":\"Nº \\\"5\\\"\"}");
+        assertEquals("42", values.get("Talla"));
+        assertEquals("7", values.get("Largo"));
+        assertEquals("Nº \"5\"", values.get("Modelo"));
     }
 
     private static Map<String, String> parse(String json) {

@@ -3,20 +3,28 @@ package com.tellenia.p12.s1252;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tellenia.p12.s1252.Activity.CategoryListActivity;
 import com.tellenia.p12.s1252.Activity.MainActivity;
 import com.tellenia.p12.s1252.Activity.ProductListActivity;
+import com.tellenia.p12.s1252.Service.CategoryService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(StoreTestRunner.class)
@@ -57,6 +65,23 @@ public class CategoriesTest {
         assertEquals("Ropa", subAll.getCharSequenceExtra("category_title").toString());
         subController.pause().stop().destroy();
         mainController.pause().stop().destroy();
+    }
+
+    @Test
+    public void subcategoriesAnsweredWithNoBodyLeaveAnEmptyList() {
+        CategoryService store = ImpulsoApplication.REST_CATEGORY_SERVICE;
+        List<Callback<Object>> held = new ArrayList<>();
+        ImpulsoApplication.REST_CATEGORY_SERVICE = Waits.holding(CategoryService.class, store, "getSubcategories", held);
+        CategoryListActivity sub;
+        try {
+            Intent intent = new Intent().putExtra("subcategory", 1L).putExtra("category_title", "Ropa");
+            sub = Robolectric.buildActivity(CategoryListActivity.class, intent).setup().get();
+        } finally {
+            ImpulsoApplication.REST_CATEGORY_SERVICE = store;
+        }
+        held.get(0).success(null, null);
+        assertEquals(View.GONE, sub.findViewById(R.id.fragment_categories_spinner).getVisibility());
+        assertNull(((ListView) sub.findViewById(R.id.category_list_view)).getAdapter());
     }
 
     private static ListView rows(Activity activity, String... names) {

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.tellenia.p12.s1252.Activity.ChooseAddressActivity;
 import com.tellenia.p12.s1252.Activity.ChooseShippingActivity;
 import com.tellenia.p12.s1252.Activity.CreateShippingAddressActivity;
 import com.tellenia.p12.s1252.Activity.NewCheckoutUserActivity;
 import com.tellenia.p12.s1252.Activity.SelfCheckoutActivity;
+import com.tellenia.p12.s1252.Model.ShippingAddress;
 import com.tellenia.p12.s1252.Model.ShippingMethod;
 import com.tellenia.p12.s1252.Model.User;
 
@@ -83,8 +85,10 @@ public class CheckoutRulesTest {
 
     @Test
     public void selfCheckoutGatesUserThenShippingThenPayment() {
-        User user = new User("", "", "", "", false, 777L);
-        user.save();
+        // The device's user, as the store created it: not registered yet.
+        Robolectric.buildActivity(NewCheckoutUserActivity.class).setup();
+        Waits.until(() -> User.count(User.class) == 1);
+        User user = User.first(User.class);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SelfCheckoutActivity.class)
                 .putExtra(SelfCheckoutActivity.CHECKOUT_TOTAL, 10000d);
         ActivityController<SelfCheckoutActivity> controller = Robolectric.buildActivity(SelfCheckoutActivity.class, start).setup();
@@ -101,7 +105,12 @@ public class CheckoutRulesTest {
         click(self, R.id.fragment_self_checkout_finish_button, emptyAddress);
         click(self, R.id.fragment_self_checkout_choose_payment, emptyAddress);
 
-        // A method without address ("Retiro en tienda") passes the shipping gate.
+        // An address first, then a method without address ("Retiro en tienda"), which passes the
+        // shipping gate and sends no address.
+        self.findViewById(R.id.fragment_self_checkout_choose_shipping).performClick();
+        shadowOf(self).receiveResult(shadowOf(self).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("shipping_method", new Gson().fromJson("{\"id\":2,\"price\":3990}", ShippingMethod.class))
+                .putExtra("address", new Gson().fromJson("{\"id\":77,\"street\":\"Los Olmos\"}", ShippingAddress.class)));
         self.findViewById(R.id.fragment_self_checkout_choose_shipping).performClick();
         Intent shippingRequest = shadowOf(self).getNextStartedActivity();
         ChooseShippingActivity shipping = Robolectric.buildActivity(ChooseShippingActivity.class, shippingRequest).setup().get();
@@ -111,6 +120,11 @@ public class CheckoutRulesTest {
         shadowOf(self).receiveResult(shippingRequest, Activity.RESULT_OK, shadowOf(shipping).getResultIntent());
         assertEquals("Retiro en tienda", text(self, R.id.fragment_self_checkout_shipping_method));
         click(self, R.id.fragment_self_checkout_finish_button, self.getString(R.string.fragment_self_checkout_empty_payment));
+        self.findViewById(R.id.fragment_self_checkout_choose_payment).performClick();
+        shadowOf(self).receiveResult(shadowOf(self).getNextStartedActivity(), Activity.RESULT_OK, SelfCheckoutTest.ticket());
+        self.findViewById(R.id.fragment_self_checkout_finish_button).performClick();
+        Waits.until(() -> shadowOf(self).peekNextStartedActivity() != null);
+        assertFalse(row(StoreTestRunner.STORE.payments(), "user_id", user.getUserId()).containsKey("address_id"));
     }
 
     private static ChooseShippingActivity shipping(double total) {

@@ -6,8 +6,14 @@ import android.widget.TextView;
 
 import com.tellenia.p12.s1252.Activity.CategoryListActivity;
 import com.tellenia.p12.s1252.Activity.ConnectionErrorActivity;
+import com.tellenia.p12.s1252.Activity.MainActivity;
+import com.tellenia.p12.s1252.Activity.NewCheckoutUserActivity;
 import com.tellenia.p12.s1252.Activity.ProductDetailActivity;
+import com.tellenia.p12.s1252.Model.CartItem;
+import com.tellenia.p12.s1252.Model.User;
+import com.tellenia.p12.s1252.Service.CartsService;
 import com.tellenia.p12.s1252.Service.ProductService;
+import com.tellenia.p12.s1252.Service.UserService;
 import com.tellenia.p12.s1252.storeserver.StoreServer;
 
 import org.junit.Test;
@@ -15,7 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +55,48 @@ public class ConnectionErrorTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
         // The retry asks again (for the same missing category) and fails again.
         Waits.until(() -> error.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cartEmptiedElsewhereWhileItsValidationIsPendingShowsTheEmptyView() {
+        CartTest.item("Bolso de lona", 19, 1901, 17990, 14990, 2);
+        CartsService store = ImpulsoApplication.REST_CARTS_SERVICE;
+        List<Callback<Object>> held = new ArrayList<>();
+        ImpulsoApplication.REST_CARTS_SERVICE = Waits.holding(CartsService.class, store, "validate", held);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().displayView(4);
+            Waits.until(() -> !held.isEmpty());
+            // As the remove-all screen does, before the validation answers.
+            CartItem.deleteAll(CartItem.class);
+            controller.pause().resume();
+            assertEquals(View.VISIBLE, controller.get().findViewById(R.id.fragment_cart_empty_view).getVisibility());
+        } finally {
+            ImpulsoApplication.REST_CARTS_SERVICE = store;
+        }
+    }
+
+    @Test
+    public void userFormLeftBeforeItsRequestsFailIgnoresTheFailures() {
+        UserService store = ImpulsoApplication.REST_USER_SERVICE;
+        List<Callback<Object>> held = new ArrayList<>();
+        ImpulsoApplication.REST_USER_SERVICE = Waits.holding(UserService.class, store, "createUser|updateUser", held);
+        try {
+            // With no stored user the form creates one; with one, its button updates it.
+            Robolectric.buildActivity(NewCheckoutUserActivity.class).setup().pause().stop().destroy();
+            new User("", "", "", "", false, 5L).save();
+            ActivityController<NewCheckoutUserActivity> update = Robolectric.buildActivity(NewCheckoutUserActivity.class).setup();
+            SelfCheckoutTest.type(update.get(), R.id.fragment_create_checkout_user_name, "Ana");
+            SelfCheckoutTest.type(update.get(), R.id.fragment_create_checkout_user_email, "ana@correo.cl");
+            update.get().findViewById(R.id.fragment_create_checkout_user_create_button).performClick();
+            update.pause().stop().destroy();
+        } finally {
+            ImpulsoApplication.REST_USER_SERVICE = store;
+        }
+        assertEquals(2, held.size());
+        for (Callback<Object> call : held) {
+            call.failure(RetrofitError.networkError("", new IOException("sin conexión")));
+        }
     }
 
     @Test

@@ -18,8 +18,12 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,5 +70,11 @@ public class FavouritesTest {
         assertEquals(0, FavoriteProduct.count(FavoriteProduct.class));
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, badge(activity, 3));
+
+        // Another screen replaces the list: its adapter no longer hears favourite changes.
+        assertTrue(EventBus.getDefault().isRegistered(adapter));
+        activity.displayView(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EventBus.getDefault().isRegistered(adapter));
     }
 }

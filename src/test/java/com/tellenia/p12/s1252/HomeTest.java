@@ -8,11 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tellenia.p12.s1252.Activity.MainActivity;
 import com.tellenia.p12.s1252.Activity.ProductDetailActivity;
 import com.tellenia.p12.s1252.Activity.ProductListActivity;
 import com.tellenia.p12.s1252.Fragment.SalesFragment;
 import com.tellenia.p12.s1252.Model.Product;
+import com.tellenia.p12.s1252.Model.ProductWrapper;
+import com.tellenia.p12.s1252.Service.ProductService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import retrofit.Callback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +59,25 @@ public class HomeTest {
         grid.setSelection(grid.getAdapter().getCount() - 1);
         Waits.until(() -> productIds(grid).size() > 8);
         assertEquals(ids(9, 20), productIds(grid));
+    }
+
+    @Test
+    public void productPagesWithoutTheirListLeaveTheGridEmpty() {
+        ProductService store = ImpulsoApplication.REST_PRODUCT_SERVICE;
+        List<Callback<Object>> held = new ArrayList<>();
+        ImpulsoApplication.REST_PRODUCT_SERVICE = Waits.holding(ProductService.class, store, "getProducts", held);
+        MainActivity activity;
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // Most viewed, featured and the grid's first page.
+            Waits.until(() -> held.size() == 3);
+        } finally {
+            ImpulsoApplication.REST_PRODUCT_SERVICE = store;
+        }
+        for (Callback<Object> call : held) {
+            call.success(new Gson().fromJson("{}", ProductWrapper.class), null);
+        }
+        assertEquals(Collections.emptyList(), productIds((GridView) activity.findViewById(R.id.fragment_home_product_list)));
     }
 
     @Test

@@ -121,14 +121,17 @@ public class PartnerCheckoutTest {
         CartTest.item("Collar de plata", 18, 1801, 24990, 0, 1);
         CartTest.item("Bolso de lona", 19, 1901, 17990, 14990, 2);
         MainActivity main = CartTest.openCart(false).get();
-        // Validated, then the stored quantity goes above the stock (1) before paying.
-        CartItem collar = stored(1801);
+        // Validated, then the listed row's quantity goes above the stock (1) before paying.
+        CartItem collar = (CartItem) CartTest.cart(main).mCartAdapter.getItem(0);
+        assertEquals(1801L, collar.getVariantId());
         collar.setQtty(3);
         collar.save();
 
         Intent next = checkout(main);
         assertEquals(CheckoutCartUpdatedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, stored(1801).getQtty());
+        // The list and its totals follow the update.
+        assertEquals(1, ((CartItem) CartTest.cart(main).mCartAdapter.getItem(0)).getQtty());
         // The answer carries the full stock (8) for the bolso: quantities are never raised.
         assertEquals(2, stored(1901).getQtty());
         assertTrue(main.findViewById(R.id.fragment_cart_checkout_button).isEnabled());

@@ -18,7 +18,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(StoreTestRunner.class)
 public class ProductListTest {
@@ -40,7 +44,11 @@ public class ProductListTest {
         listener.onScroll(grid, 0, count, count);
         Waits.until(() -> grid.getAdapter().getCount() == 11);
         assertEquals(Arrays.asList(1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L, 9L, 10L, 11L), ids(grid.getAdapter()));
+        ListAdapter adapter = grid.getAdapter();
+        assertTrue(EventBus.getDefault().isRegistered(adapter));
         controller.pause().stop().destroy();
+        // Its screen closed, the adapter no longer hears favourite changes.
+        assertFalse(EventBus.getDefault().isRegistered(adapter));
     }
 
     static List<Long> ids(ListAdapter adapter) {

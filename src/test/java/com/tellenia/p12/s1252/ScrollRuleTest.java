@@ -50,6 +50,10 @@ public class ScrollRuleTest {
         assertEquals(Arrays.asList("page 1", "page 2"), mLoads);
         listener.onScroll(null, 0, 30, 30);           // page 2 arrived and all fits: page 3 at once
         assertEquals(Arrays.asList("page 1", "page 2", "page 3"), mLoads);
+        // Paging restarted at page 1 for a shorter list (page 3 never came): page 1 again.
+        listener.setCurrentPage(1);
+        listener.onScroll(null, 0, 4, 4);
+        assertEquals(Arrays.asList("page 1", "page 2", "page 3", "page 1"), mLoads);
 
         EndlessScrollListener search = new EndlessScrollListener(6, new EndlessScrollWithText() {
             @Override
@@ -58,7 +62,7 @@ public class ScrollRuleTest {
             }
         }, "zapatillas");
         search.onScroll(null, 0, 2, 2);
-        assertEquals("zapatillas 1", mLoads.get(3));
+        assertEquals("zapatillas 1", mLoads.get(4));
     }
 
     @Test

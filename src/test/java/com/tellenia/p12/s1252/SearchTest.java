@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.tellenia.p12.s1252.Activity.MainActivity;
 import com.tellenia.p12.s1252.Activity.ProductListActivity;
+import com.tellenia.p12.s1252.Fragment.ProductListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,15 @@ public class SearchTest {
         // A later search with results hides the "no results" text again.
         searchView.setQuery("polera", true);
         Waits.until(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, noResults.getVisibility());
+
+        // The error view's retry after a search with no results shows the plain list.
+        searchView.setQuery("xyzzy", true);
+        Waits.until(() -> noResults.getVisibility() == View.VISIBLE);
+        ((ProductListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.activity_product_list_container)).refresh();
+        Waits.until(() -> grid.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_product_list_layout).getVisibility());
         assertEquals(View.GONE, noResults.getVisibility());
 
         controller.pause().stop().destroy();

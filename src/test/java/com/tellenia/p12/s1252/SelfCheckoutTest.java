@@ -137,6 +137,11 @@ public class SelfCheckoutTest {
                 .putExtra("token", "{\"id\":\"tok\",\"lastFourDigits\":\"4242\"}")
                 .putExtra("issuer", "{\"id\":11}"));
         assertEquals("Visa terminada en 4242", text(self, R.id.fragment_self_checkout_payment_method));
+        assertEquals(money(18972), text(self, R.id.fragment_self_checkout_total_label));
+        // A ticket instead: the order's total again, without the card's interest.
+        self.findViewById(R.id.fragment_self_checkout_choose_payment).performClick();
+        shadowOf(self).receiveResult(shadowOf(self).getNextStartedActivity(), Activity.RESULT_OK, ticket());
+        assertEquals(money(18970), text(self, R.id.fragment_self_checkout_total_label));
 
         self.findViewById(R.id.fragment_self_checkout_finish_button).performClick();
         final SelfCheckoutActivity selfRef = self;
@@ -161,6 +166,11 @@ public class SelfCheckoutTest {
         assertEquals(0, CartItem.count(CartItem.class));
         assertEquals(0, FavouritesTest.badge(main, 4));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+    }
+
+    /** The payment vault's answer for a payment by ticket. */
+    static Intent ticket() {
+        return new Intent().putExtra("paymentMethod", "{\"id\":\"servipag\",\"name\":\"Servipag\",\"paymentTypeId\":\"ticket\"}");
     }
 
     static android.content.SharedPreferences prefs(Context context) {

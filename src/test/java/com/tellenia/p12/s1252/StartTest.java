@@ -16,9 +16,11 @@ import com.tellenia.p12.s1252.Model.ProductVariant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,6 +54,8 @@ public class StartTest {
         assertEquals("es", prefs.getString("locale", null));
         assertEquals("CL", prefs.getString("country", null));
         assertEquals("Inicio", activity.getSupportActionBar().getTitle());
+        // Requests and answers, with their headers and bodies, stay out of the device log.
+        assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("Retrofit"));
     }
 
     @Test

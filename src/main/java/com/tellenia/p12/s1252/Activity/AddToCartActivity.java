@@ -155,6 +155,7 @@ public class AddToCartActivity extends TrackerActivity {
                     String name = variantNames.get(index);
                     if (!isLastSpinner(index, position, value, name)) {
                         deactivateSpinnersFromIndex(index);
+                        selected.keySet().removeAll(variantNames.subList(index, variantNames.size()));
                         if (position != 0) {
                             selected.put(name, value);
                             setValuesForSpinnersFromIndex(index);
@@ -252,6 +253,7 @@ public class AddToCartActivity extends TrackerActivity {
             variants.append(" - ");
         }
         if (variants.length() > 0) {
+            variants.deleteCharAt(variants.length() - 1);
             variants.deleteCharAt(variants.length() - 1);
             variants.deleteCharAt(variants.length() - 1);
         }

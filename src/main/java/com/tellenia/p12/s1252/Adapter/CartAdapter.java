@@ -141,6 +141,8 @@ public class CartAdapter extends BaseAdapter implements UndoAdapter {
       // if it is offert don't show previous price
       if (item.getPrice() == 0) {
         vh.mPrice.setVisibility(View.GONE);
+      } else {
+        vh.mPrice.setVisibility(View.VISIBLE);
       }
     }
 

@@ -3,6 +3,7 @@ package com.tellenia.p12.s1252.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -40,8 +41,7 @@ public class FavoritesAdapter extends BaseAdapter implements UndoAdapter {
     this.products = products;
     mContext = context;
 
-    // Registers on the event bus here; it is only unregistered in finalize, so it stays registered
-    // until garbage collection.
+    // Registers on the event bus here; it is unregistered when its list lets go of it.
     EventBus.getDefault().register(this);
   }
 
@@ -121,6 +121,8 @@ public class FavoritesAdapter extends BaseAdapter implements UndoAdapter {
       view.findViewById(R.id.adapter_favorite_price).setVisibility(View.GONE);
       if (product.getPrice() == 0) {
         vh.price.setVisibility(View.GONE);
+      } else {
+        vh.price.setVisibility(View.VISIBLE);
       }
     }
 
@@ -209,6 +211,24 @@ public class FavoritesAdapter extends BaseAdapter implements UndoAdapter {
         notifyDataSetChanged();
       }
     });
+  }
+
+  /**
+   * A list observes its adapter while it shows it: it stops when given another adapter or when it
+   * leaves its window, as its screen closes, and observes again if it comes back.
+   */
+  @Override
+  public void registerDataSetObserver(DataSetObserver observer) {
+    super.registerDataSetObserver(observer);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
+  }
+
+  @Override
+  public void unregisterDataSetObserver(DataSetObserver observer) {
+    super.unregisterDataSetObserver(observer);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -64,34 +64,6 @@ public class FeaturedAdapter extends BaseAdapter {
 
       vh = new FeaturedViewHolder();
 
-      LinearLayout mPromotionLayout = (LinearLayout) view.findViewById(R.id.adapter_product_promotion_layout);
-      View mPromotionBar = view.findViewById(R.id.adapter_product_promotion_bar);
-      TextView mOfferLabel = (TextView) view.findViewById(R.id.adapter_product_offer_label);
-      TextView mLastLabel = (TextView) view.findViewById(R.id.adapter_product_last_label);
-      // The labels and promotion layout are set up only when a row is first inflated, so a
-      // recycled row keeps the look of the product it was built for.
-      if (product.isLast()) {
-        mLastLabel.setVisibility(View.VISIBLE);
-      }
-
-      if (product.getPromotionalPrice() == 0) {
-        mPromotionLayout.setVisibility(View.GONE);
-        mPromotionBar.setVisibility(View.GONE);
-        vh.price = (TextView) view.findViewById(R.id.adapter_product_price);
-      } else {
-        mOfferLabel.setVisibility(View.VISIBLE);
-
-        vh.price = (TextView) view.findViewById(R.id.adapter_product_promotion_old_price);
-        vh.discountPrice = (TextView) view.findViewById(R.id.adapter_product_promotion_price);
-        vh.discountPrice.setText(StringUtils.formatNumber(product.getPromotionalPrice()));
-        if (product.getPrice() == 0) {
-          vh.price.setVisibility(View.GONE);
-        } else {
-          vh.price.setPaintFlags(vh.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        }
-        view.findViewById(R.id.adapter_product_price).setVisibility(View.GONE);
-      }
-
       vh.productImage = (ImageView) view.findViewById(R.id.adapter_product_image);
       vh.name = (TextView) view.findViewById(R.id.adapter_product_name);
       // 120 is in pixels, as TextView.setWidth takes pixels.
@@ -100,6 +72,41 @@ public class FeaturedAdapter extends BaseAdapter {
       view.setTag(vh);
     } else {
       vh = (FeaturedViewHolder) view.getTag();
+    }
+
+    LinearLayout mPromotionLayout = (LinearLayout) view.findViewById(R.id.adapter_product_promotion_layout);
+    View mPromotionBar = view.findViewById(R.id.adapter_product_promotion_bar);
+    TextView mOfferLabel = (TextView) view.findViewById(R.id.adapter_product_offer_label);
+    TextView mLastLabel = (TextView) view.findViewById(R.id.adapter_product_last_label);
+    // The labels and promotion layout are set on every bind, each branch undoing the other's, so
+    // a recycled row shows its new product.
+    if (product.isLast()) {
+      mLastLabel.setVisibility(View.VISIBLE);
+    } else {
+      mLastLabel.setVisibility(View.GONE);
+    }
+
+    if (product.getPromotionalPrice() == 0) {
+      mPromotionLayout.setVisibility(View.GONE);
+      mPromotionBar.setVisibility(View.GONE);
+      mOfferLabel.setVisibility(View.GONE);
+      vh.price = (TextView) view.findViewById(R.id.adapter_product_price);
+      vh.price.setVisibility(View.VISIBLE);
+    } else {
+      mPromotionLayout.setVisibility(View.VISIBLE);
+      mPromotionBar.setVisibility(View.VISIBLE);
+      mOfferLabel.setVisibility(View.VISIBLE);
+
+      vh.price = (TextView) view.findViewById(R.id.adapter_product_promotion_old_price);
+      vh.discountPrice = (TextView) view.findViewById(R.id.adapter_product_promotion_price);
+      vh.discountPrice.setText(StringUtils.formatNumber(product.getPromotionalPrice()));
+      if (product.getPrice() == 0) {
+        vh.price.setVisibility(View.GONE);
+      } else {
+        vh.price.setVisibility(View.VISIBLE);
+        vh.price.setPaintFlags(vh.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+      }
+      view.findViewById(R.id.adapter_product_price).setVisibility(View.GONE);
     }
 
     // A price of 0 shows the "consult" label instead of a number.

@@ -3,6 +3,7 @@ package com.tellenia.p12.s1252.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.view.View;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * Grid adapter for product cards. It registers itself on the default EventBus when built and
- * unregisters only in finalize, so it stays subscribed until collected.
+ * unregisters when its list lets go of it, so the bus doesn't keep it once its screen is gone.
  */
 public class ProductAdapter extends BaseAdapter {
 
@@ -130,6 +131,7 @@ public class ProductAdapter extends BaseAdapter {
             if (product.getPrice() == 0) {
                 vh.price.setVisibility(View.GONE);
             } else {
+                vh.price.setVisibility(View.VISIBLE);
                 // The strike-through flag is only ever added and never removed. A recycled row
                 // keeps it on the old-price view, which is hidden when there is no promotion.
                 vh.price.setPaintFlags(vh.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -211,6 +213,24 @@ public class ProductAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
+    }
+
+    /**
+     * A list observes its adapter while it shows it: it stops when given another adapter or when
+     * it leaves its window, as its screen closes, and observes again if it comes back.
+     */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

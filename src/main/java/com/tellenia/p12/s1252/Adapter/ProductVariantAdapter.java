@@ -76,10 +76,11 @@ public class ProductVariantAdapter extends BaseAdapter {
                 set.add(value);
             }
         }
-        // Removes the trailing ", ". If there are no variants the builder is empty and this
-        // throws.
-        text.deleteCharAt(text.length() - 1);
-        text.deleteCharAt(text.length() - 1);
+        // Removes the trailing ", ". With no variants the builder is empty and stays so.
+        if (text.length() > 0) {
+            text.deleteCharAt(text.length() - 1);
+            text.deleteCharAt(text.length() - 1);
+        }
         variantsTextView.setText(text);
         return view;
     }

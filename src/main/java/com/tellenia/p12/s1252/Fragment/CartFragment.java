@@ -453,6 +453,12 @@ public class CartFragment extends RefreshableFragment {
                         } else if (url != null && url.getOrderItems() != null
                                 && !url.getOrderItems().isEmpty()) {
                             updateCartProducts(url.getOrderItems());
+                            // Reloaded as after validation, so the rows and totals show the update.
+                            cartItems = CartItem.listAll(CartItem.class);
+                            if (mCoupon != null) {
+                                setSubtotalPriceLabel();
+                            }
+                            showCartView();
                             i.setClass(getActivity(), CheckoutCartUpdatedActivity.class);
                         } else {
                             i.setClass(getActivity(), CheckoutErrorActivity.class);
@@ -557,8 +563,11 @@ public class CartFragment extends RefreshableFragment {
         // If this is not called, the bottom layout will be displayed even if the list is empty.
         if (CartItem.listAll(CartItem.class).size() == 0) {
             setEmptyScreenVisibility(View.VISIBLE);
-            // Also clears rows still held by the adapter when the database was emptied elsewhere.
-            mCartAdapter.removeAll();
+            // Also clears rows still held by the adapter when the database was emptied elsewhere;
+            // there is none yet while the first validation is pending or has failed.
+            if (mCartAdapter != null) {
+                mCartAdapter.removeAll();
+            }
         }
     }
 

@@ -128,8 +128,8 @@ public class CategoriesFragment extends RefreshableFragment {
     }
 
     /**
-     * Unlike the root request, an empty answer here leaves a visible but empty list and shows no
-     * empty-list view, and a null list would throw.
+     * Unlike the root request, an empty or null answer here leaves a visible but empty list and
+     * shows no empty-list view.
      */
     public void loadSubCategories(final long id) {
         mSpinner.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class CategoriesFragment extends RefreshableFragment {
                 if (isAdded()) {
                     mSpinner.setVisibility(View.GONE);
                     mListView.setVisibility(View.VISIBLE);
-                    if (!categories.isEmpty() && getActivity() != null) {
+                    if (categories != null && !categories.isEmpty() && getActivity() != null) {
                         mAdapter = new CategoryAdapter(categories, getActivity(), categoryId);
                         mListView.setAdapter(mAdapter);
                     }

@@ -121,6 +121,9 @@ public class CreateCheckoutUserFragment extends RefreshableFragment {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     onConnectionError();
                     hideKeyboard();
                     // The form is hidden on failure so only the error view shows; refresh() makes
@@ -171,6 +174,9 @@ public class CreateCheckoutUserFragment extends RefreshableFragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (!isAdded()) {
+                    return;
+                }
                 onConnectionError();
                 hideKeyboard();
                 mFormLayout.setVisibility(View.GONE);

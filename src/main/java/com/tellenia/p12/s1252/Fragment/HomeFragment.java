@@ -265,7 +265,8 @@ public class HomeFragment extends RefreshableFragment implements EndlessScroll {
                             mProductsSpinner.setVisibility(View.GONE);
                             mProductsGrid.setVisibility(View.VISIBLE);
                             // Page 2 is the first page loaded here; an empty result shows an empty grid
-                            if ((productWrapper == null || productWrapper.getProducts().isEmpty()) && currentPage == 2) {
+                            if ((productWrapper == null || productWrapper.getProducts() == null
+                                    || productWrapper.getProducts().isEmpty()) && currentPage == 2) {
                                 // Total of 10 is passed with an empty list; the adapter is
                                 // replaced, so any earlier items are dropped.
                                 mProductAdapter = new ProductAdapter(new LinkedList<Product>(), getActivity(), -1, false, false, 10);

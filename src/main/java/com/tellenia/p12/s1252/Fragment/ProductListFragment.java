@@ -277,6 +277,8 @@ public class ProductListFragment extends RefreshableFragment implements EndlessS
         mAdapter = null;
         mGridView.setOnScrollListener(new EndlessScrollListener(ITEMS_QTTY,this));
         mGridView.setVisibility(View.VISIBLE);
+        mMainLayout.setVisibility(View.VISIBLE);
+        mEmptySearchText.setVisibility(View.GONE);
     }
 
     @Override

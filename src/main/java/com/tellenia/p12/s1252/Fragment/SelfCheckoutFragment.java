@@ -443,6 +443,7 @@ public class SelfCheckoutFragment extends TrackerFragment {
 
                     if (data.hasExtra("no_address")) {
                         mNoAddress = true;
+                        mAddress = null;
                         mShippingTextView.setText(mShippingMethod.getName());
                         mShippingCostLayout.setVisibility(View.GONE);
                     } else {
@@ -619,6 +620,7 @@ public class SelfCheckoutFragment extends TrackerFragment {
     private void setTicketValues() {
         mPaymentMethodText.setText(mPaymentMethod.getName());
         mInstallmentsLayout.setVisibility(View.GONE);
+        mTotalTextView.setText(StringUtils.formatNumber(mTotal + mShippingCost - mDiscount));
     }
 
     private void setCardValues() {

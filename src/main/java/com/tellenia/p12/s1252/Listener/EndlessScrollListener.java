@@ -79,6 +79,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener
                     }
 
                     currentPage++;
+                    loading = true;
                 }
             }
         } else if (totalItemCount - visibleItemCount <= (firstVisibleItem + visibleThreshold))
@@ -97,10 +98,13 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener
     }
 
     /**
-     * Lets a caller restart paging, such as page 1 after a new search.
+     * Lets a caller restart paging, such as page 1 after a new search: the loaded total and any
+     * pending load are forgotten too.
      */
     public void setCurrentPage(int page)
     {
         this.currentPage = page;
+        this.previousTotal = 0;
+        this.loading = false;
     }
 }

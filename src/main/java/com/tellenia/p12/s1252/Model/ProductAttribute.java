@@ -53,14 +53,8 @@ public class ProductAttribute implements Serializable
                 Set<Map.Entry<String, JsonElement>> set = object.entrySet();
                 for (Map.Entry<String, JsonElement> e : set)
                 {
-                    // Strip the surrounding quotes of the JSON value
-                    StringBuilder b = new StringBuilder(e.getValue().toString());
-                    // Assumes each value is a JSON string; with a number such as 42 this cuts real
-                    // digits and leaves nothing, and a one-character value makes the second delete
-                    // throw.
-                    b.deleteCharAt(0);
-                    b.deleteCharAt(b.length() - 1);
-                    values.put(e.getKey(), b.toString());
+                    // The value's plain text: a string unquoted and unescaped, a number as written
+                    values.put(e.getKey(), e.getValue().getAsString());
                 }
             }
             p.setValues(values);

@@ -27,6 +27,7 @@ public class HeaderGridView extends GridView {
     private HeaderAdapter mWrapper;
     private int mColumns;
     private final List<View> mFillers = new ArrayList<View>();
+    private boolean mObserving;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -75,18 +76,37 @@ public class HeaderGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null && mWrapper != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
+        observe(false);
         mAdapter = adapter;
         if (mHeaderContainer == null || adapter == null) {
             mWrapper = null;
             super.setAdapter(adapter);
             return;
         }
-        adapter.registerDataSetObserver(mObserver);
         mWrapper = new HeaderAdapter();
+        observe(true);
         super.setAdapter(mWrapper);
+    }
+
+    /**
+     * Like a plain grid, it observes the wrapped adapter only while it may show it: it lets go of
+     * it when it leaves its window and observes it again when it comes back.
+     */
+    private void observe(boolean observe) {
+        if (mWrapper != null && observe != mObserving) {
+            if (observe) {
+                mAdapter.registerDataSetObserver(mObserver);
+            } else {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
+            mObserving = observe;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        observe(true);
     }
 
     @Override
@@ -116,6 +136,7 @@ public class HeaderGridView extends GridView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        observe(false);
         releaseHeader();
     }
 

@@ -100,7 +100,13 @@ public class QuantityNumberPicker extends LinearLayout {
                     quantity = 0;
                     qttyChangeListener.quantityChanged(0);
                 } else {
-                    int input = Integer.valueOf(String.valueOf(editable));
+                    int input;
+                    try {
+                        input = Integer.valueOf(String.valueOf(editable));
+                    } catch (NumberFormatException e) {
+                        // Too many digits for an int: above any maximum, so clamped below
+                        input = Integer.MAX_VALUE;
+                    }
                     if (input <= maxValue) {
                         quantity = input;
                         qttyChangeListener.quantityChanged(quantity);
