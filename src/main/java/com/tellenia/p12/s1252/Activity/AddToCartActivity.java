@@ -222,7 +222,7 @@ public class AddToCartActivity extends TrackerActivity {
         item.setVariants(variantsAsString());
         EventBus.getDefault().post(new DrawerBadgeEvent(false, 1, DrawerBadgeEvent.Type.CART));
         item.save();
-        startCardConfirmationActivity();
+        startCartConfirmationActivity();
     }
 
     private void updateCartItem(CartItem existingItem) {
@@ -234,10 +234,10 @@ public class AddToCartActivity extends TrackerActivity {
                     Toast.LENGTH_SHORT).show();
         }
         existingItem.save();
-        startCardConfirmationActivity();
+        startCartConfirmationActivity();
     }
 
-    private void startCardConfirmationActivity() {
+    private void startCartConfirmationActivity() {
         Intent i = new Intent();
         i.setClass(this, CartConfirmationActivity.class);
         startActivityForResult(i, CART_CONFIRMATION_REQUEST_CODE);

@@ -162,7 +162,7 @@ public class ProductDetailActivity extends TrackerActivity {
                         List<Product> products = productWrapper.getProducts();
                         mAdapter = new ProductDetailAdapter(getSupportFragmentManager(), products) {
                             /**
-                             * Tells the pager where each page's product is now, so after preppend
+                             * Tells the pager where each page's product is now, so after prepend
                              * the pages already built move with their products instead of
                              * standing for the products now at their old positions.
                              */
@@ -224,7 +224,7 @@ public class ProductDetailActivity extends TrackerActivity {
                     int current = mViewPager.getCurrentItem();
                     if (previous) {
                         mFirstPage = page;
-                        mAdapter.preppend(products);
+                        mAdapter.prepend(products);
                         // Every index moved by the number added; stay on the same product.
                         current += products.size();
                         mViewPager.setCurrentItem(current, false);

@@ -49,7 +49,7 @@ public class ProductDetailAdapter extends FragmentPagerAdapter {
      * Inserting at the front shifts every page index by the size of the added list. Callers have
      * to move the current page themselves to stay on the same product.
      */
-    public void preppend(List<Product> products) {
+    public void prepend(List<Product> products) {
         this.products.addAll(0, products);
         notifyDataSetChanged();
     }

@@ -60,15 +60,15 @@ public class PromotionAdapter extends BaseAdapter {
     }
 
     private View getPromotion(View view, final Promotion promotion) {
-        PromotionAdapter.FeaturedViewHolder vh;
+        PromotionViewHolder vh;
         if (view == null) {
             view = View.inflate(mActivity, R.layout.adapter_promotion, null);
-            vh = new PromotionAdapter.FeaturedViewHolder();
+            vh = new PromotionViewHolder();
             vh.promotionImage = (ImageView) view.findViewById(R.id.adapter_promotion_image);
             vh.mPromotionTitle = (TextView) view.findViewById(R.id.adapter_promotion_title);
             view.setTag(vh);
         } else {
-            vh = (PromotionAdapter.FeaturedViewHolder) view.getTag();
+            vh = (PromotionViewHolder) view.getTag();
         }
         vh.mPromotionTitle.setText(promotion.getTitle());
         // fit() needs the target size to be known. Picasso defers the load until the ImageView has
@@ -133,7 +133,7 @@ public class PromotionAdapter extends BaseAdapter {
         return view;
     }
 
-    private class FeaturedViewHolder {
+    private class PromotionViewHolder {
         ImageView promotionImage;
         TextView mPromotionTitle;
     }

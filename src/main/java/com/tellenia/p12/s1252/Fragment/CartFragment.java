@@ -320,10 +320,10 @@ public class CartFragment extends RefreshableFragment {
         for (CartItem item : cartItems) {
             variants.add(new OrderItem(item.getVariantId(), item.getQtty(), item.getPrice(), item.getPromotionalPrice()));
         }
-        Gson builder = new GsonBuilder().create();
+        Gson gson = new GsonBuilder().create();
 
         JsonObject variantsWrapper = new JsonObject();
-        variantsWrapper.add("variants", builder.toJsonTree(variants).getAsJsonArray());
+        variantsWrapper.add("variants", gson.toJsonTree(variants).getAsJsonArray());
 
         ImpulsoApplication.REST_CARTS_SERVICE.validate(
                 variantsWrapper, new Callback<CartWrapper>() {

@@ -65,11 +65,11 @@ public class ChooseShippingFragment extends RefreshableFragment {
 
         ImpulsoApplication.REST_SHIPPING_METHOD_SERVICE.getShippingMethods(null, new Callback<List<ShippingMethod>>() {
             @Override
-            public void success(List<ShippingMethod> shippingAddresses, Response response) {
+            public void success(List<ShippingMethod> shippingMethods, Response response) {
                 if(isAdded()) {
                     mSpinner.setVisibility(View.GONE);
                     // The cast requires the host to be a ChooseShippingActivity.
-                    mShippingMethodAdapter = new ShippingMethodAdapter(shippingAddresses, (ChooseShippingActivity) getActivity(), mTotalAmount);
+                    mShippingMethodAdapter = new ShippingMethodAdapter(shippingMethods, (ChooseShippingActivity) getActivity(), mTotalAmount);
                     mMethodsListView.setAdapter(mShippingMethodAdapter);
                 }
             }

@@ -124,12 +124,12 @@ public class SelfCheckoutFragment extends TrackerFragment {
      * first load, and the shipping, payment and checkout handlers all refuse a null user.
      */
     private void loadUser() {
-        List<User> response = User.listAll(User.class);
+        List<User> users = User.listAll(User.class);
 
-        if (response.isEmpty()) {
-            hideUnusedFiles();
+        if (users.isEmpty()) {
+            hideUnusedFields();
         } else {
-            mUser = response.get(0);
+            mUser = users.get(0);
             loadUserValues(mUser);
         }
     }
@@ -194,7 +194,7 @@ public class SelfCheckoutFragment extends TrackerFragment {
         }
     }
 
-    private void hideUnusedFiles() {
+    private void hideUnusedFields() {
         mUserEmailTextView.setVisibility(View.GONE);
         mEmailSeparatorView.setVisibility(View.GONE);
         mUserPhoneTextView.setVisibility(View.GONE);
@@ -554,9 +554,9 @@ public class SelfCheckoutFragment extends TrackerFragment {
         // promotional price for each line.
         List<CartItem> cartItems = CartItem.listAll(CartItem.class);
 
-        List<CheckoutItem> variantIds = new LinkedList<>();
+        List<CheckoutItem> checkoutItems = new LinkedList<>();
         for (CartItem item : cartItems) {
-            variantIds.add(new CheckoutItem(item.getVariantId(), item.getQtty(), item.getPrice(), item.getPromotionalPrice()));
+            checkoutItems.add(new CheckoutItem(item.getVariantId(), item.getQtty(), item.getPrice(), item.getPromotionalPrice()));
         }
 
         if (mAddress != null) {
@@ -569,7 +569,7 @@ public class SelfCheckoutFragment extends TrackerFragment {
             params.put("coupon_id", mCouponId);
         }
 
-        params.put("items", variantIds);
+        params.put("items", checkoutItems);
         params.put("shipping_cost", mShippingCost);
         // mShippingMethod and mUser are not checked for null here. The checkout gates require a
         // user, and require an address or no-address choice, which only comes from a shipping

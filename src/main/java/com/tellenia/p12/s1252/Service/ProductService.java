@@ -33,13 +33,13 @@ public interface ProductService {
      * A null category is left out of the request by Retrofit, so this then lists all products.
      */
     @GET("/products")
-    void getProductsByCategory(@Query("category") Long categories, Callback<ProductWrapper> callback);
+    void getProductsByCategory(@Query("category") Long categoryId, Callback<ProductWrapper> callback);
 
     /**
      * Options should not also hold a category key, or the parameter is sent twice.
      */
     @GET("/products")
-    void getProductsByCategory(@Query("category") Long categories, @QueryMap Map<String, Object> options, Callback<ProductWrapper> callback);
+    void getProductsByCategory(@Query("category") Long categoryId, @QueryMap Map<String, Object> options, Callback<ProductWrapper> callback);
 
     @GET("/products/{id}")
     void getProduct(@Path("id") long id, Callback<Product> callback);
