@@ -36,11 +36,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         editor.putString("fcm_token", refreshedToken);
         editor.commit();
 
-        String fcmRefreshToken = refreshedToken;
         Map<String, Object> params = new HashMap<>();
         params.put("device_token", Settings.Secure.getString(ImpulsoApplication.getAppContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID));
-        params.put("fcm_refresh_token", fcmRefreshToken);
+        params.put("fcm_refresh_token", refreshedToken);
         params.put("device_type", "android");
         ImpulsoApplication.REST_USER_SERVICE.fcmRefreshTokenUser(params, new Callback<User>() {
             @Override

@@ -301,7 +301,7 @@ public class AddToCartActivity extends TrackerActivity {
         values.add(0, "");
         ArrayAdapter<String> variantAdapter = adapterFromArray(values.toArray());
         mSpinner.setAdapter(variantAdapter);
-        mSpinner.setTag((Integer) spinnersList.size());
+        mSpinner.setTag(spinnersList.size());
         spinnersList.add(mSpinner);
         return view;
     }

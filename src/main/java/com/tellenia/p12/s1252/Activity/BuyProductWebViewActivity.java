@@ -160,9 +160,7 @@ public class BuyProductWebViewActivity extends TrackerActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean result;
-                result = super.shouldOverrideUrlLoading(view, url);
-                return result;
+                return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override

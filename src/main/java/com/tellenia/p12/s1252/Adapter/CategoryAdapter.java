@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.tellenia.p12.s1252.Activity.CategoryListActivity;
 import com.tellenia.p12.s1252.Activity.ProductListActivity;
 import com.tellenia.p12.s1252.Model.Category;
-import com.tellenia.p12.s1252.Model.ImageContainer;
 import com.tellenia.p12.s1252.R;
 import com.squareup.picasso.Picasso;
 
@@ -116,8 +115,7 @@ public class CategoryAdapter extends BaseAdapter {
     if (category.getImages() == null || category.getImages().isEmpty()) {
       Picasso.with(mActivity).load(R.drawable.empty_photo).into(vh.categoryImage);
     } else {
-      Picasso.with(mActivity).load(((ImageContainer) category.getImages().get(0))
-                                           .getThumb())
+      Picasso.with(mActivity).load(category.getImages().get(0).getThumb())
              .placeholder(R.drawable.default_product).error(R.drawable.empty_photo)
              .into(vh.categoryImage);
     }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tellenia.p12.s1252.Activity.ProductDetailActivity;
-import com.tellenia.p12.s1252.Model.ImageContainer;
 import com.tellenia.p12.s1252.Model.Product;
 import com.tellenia.p12.s1252.R;
 import com.tellenia.p12.s1252.Utils.StringUtils;
@@ -119,7 +118,7 @@ public class FeaturedAdapter extends BaseAdapter {
     if (product.getImages() == null || product.getImages().isEmpty()) {
       vh.productImage.setImageResource(R.drawable.empty_photo);
     } else {
-      Picasso.with(mContext).load(((ImageContainer) product.getImages().get(0)).getThumb()).into(vh.productImage);
+      Picasso.with(mContext).load(product.getImages().get(0).getThumb()).into(vh.productImage);
     }
     vh.name.setText(product.getName());
 

@@ -513,8 +513,7 @@ public class CartFragment extends RefreshableFragment {
     private double calculateTotalWithDiscount() {
         double total = calculateTotal();
         // Clamped at zero: a total of 30 with a discount of 50 shows 0 instead of -20.
-        double totalWithDiscount = (total - mDiscount > 0) ? total - mDiscount : 0;
-        return totalWithDiscount;
+        return (total - mDiscount > 0) ? total - mDiscount : 0;
     }
 
     private double calculateTotal() {
