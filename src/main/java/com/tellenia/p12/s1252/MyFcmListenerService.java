@@ -66,9 +66,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     private int notificationIcon() {
-        if (Build.VERSION.SDK_INT >= 21) {
-        }
-
         return R.drawable.ic_launcher;
     }
 }

@@ -1,5 +1,6 @@
 package com.tellenia.p12.s1252;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Log;
@@ -31,7 +32,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void storeRegIdInPref(String refreshedToken) {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("fcm_token", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("fcm_token", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("fcm_token", refreshedToken);
         editor.commit();

@@ -179,7 +179,7 @@ public class BuyProductWebViewActivity extends TrackerActivity {
         webViewSettings.setSavePassword(false);
         webViewSettings.setSaveFormData(false);
         webViewSettings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webViewSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
         webViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -194,13 +194,13 @@ public class BuyProductWebViewActivity extends TrackerActivity {
         }
         // From API 21 the CookieManager writes cookies itself and CookieSyncManager is deprecated,
         // so the sync manager is used only on older versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             cookieSyncManager.sync();
             cookieSyncManager.startSync();
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.tellenia.p12.s1252.Activity.ProductDetailActivity;
 import com.tellenia.p12.s1252.Event.FavoriteModifiedEvent;
+import com.tellenia.p12.s1252.Fragment.HomeFragment;
 import com.tellenia.p12.s1252.Model.ImageContainer;
 import com.tellenia.p12.s1252.Model.Product;
 import com.tellenia.p12.s1252.R;
@@ -170,10 +171,11 @@ public class ProductAdapter extends BaseAdapter {
                 } else {
                     i.putExtra("single_product", false);
                     i.putExtra("categoryId", categoryId);
-                    // With categoryId -1 and the offset on, the position sent on is shifted by 8.
-                    // For example, row 2 opens as product_position 10.
+                    // With categoryId -1 and the offset on, the position sent on is shifted by
+                    // the home grid's page size, as that grid starts at its second page. For
+                    // example, row 2 opens as product_position 10.
                     if (categoryId == -1 && startWithOffset) {
-                        i.putExtra("product_position", position + 8);
+                        i.putExtra("product_position", position + HomeFragment.ITEMS_QTTY);
                     } else {
                         i.putExtra("product_position", position);
                     }

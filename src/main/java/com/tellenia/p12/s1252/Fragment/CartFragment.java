@@ -1,6 +1,7 @@
 package com.tellenia.p12.s1252.Fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class CartFragment extends RefreshableFragment {
     }
 
     private void loadAppValues() {
-        mPago = getActivity().getSharedPreferences("app_preferences", 0)
+        mPago = getActivity().getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
                 .getBoolean("mPago", false);
 
         // Creation time in seconds since the epoch

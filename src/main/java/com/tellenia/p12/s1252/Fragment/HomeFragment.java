@@ -118,7 +118,7 @@ public class HomeFragment extends RefreshableFragment implements EndlessScroll {
         mErrorView = view.findViewById(R.id.fragment_home_connection_error_view);
         // Page counting starts at 2, so the first page loadItems receives is 2. The empty-result
         // check in loadItems relies on that.
-        scrollListener = new EndlessScrollListener(6, this);
+        scrollListener = new EndlessScrollListener(ImpulsoApplication.FEED_THRESHOLD, this);
         scrollListener.setCurrentPage(2);
         mProductsGrid.setOnScrollListener(scrollListener);
         mErrorView.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class HomeFragment extends RefreshableFragment implements EndlessScroll {
         loadFeatured();
         // This local listener shadows the field, so scrollListener still points at the old
         // listener. The new one restarts paging at page 2.
-        EndlessScrollListener scrollListener = new EndlessScrollListener(6, this);
+        EndlessScrollListener scrollListener = new EndlessScrollListener(ImpulsoApplication.FEED_THRESHOLD, this);
         scrollListener.setCurrentPage(2);
         mProductsGrid.setOnScrollListener(scrollListener);
         mProductsGrid.setVisibility(View.VISIBLE);

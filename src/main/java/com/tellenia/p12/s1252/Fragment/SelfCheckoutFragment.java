@@ -136,7 +136,7 @@ public class SelfCheckoutFragment extends TrackerFragment {
 
     private void loadStorageValues() {
         SharedPreferences sharedPrefs = getActivity().getSharedPreferences(
-                "app_preferences", 0
+                "app_preferences", Context.MODE_PRIVATE
         );
         mMerchantPk = sharedPrefs.getString("public_key", "");
     }
