@@ -75,7 +75,7 @@ public class AddToCartActivity extends TrackerActivity {
         if (null != args) {
             loadExtraValues(args);
         }
-        setContentView(com.tellenia.p12.s1252.R.layout.activity_add_to_cart);
+        setContentView(R.layout.activity_add_to_cart);
         loadUiItems();
         loadVariantsKeysAndValues();
         loadListeners();
@@ -94,7 +94,7 @@ public class AddToCartActivity extends TrackerActivity {
     }
 
     private void loadUiItems() {
-        mProductTitle = (TextView) findViewById(com.tellenia.p12.s1252.R.id.activity_add_to_cart_product_title);
+        mProductTitle = (TextView) findViewById(R.id.activity_add_to_cart_product_title);
         mCancelButton = (Button) findViewById(R.id.activity_add_to_cart_cancel_button);
         mAddButton = (Button) findViewById(R.id.activity_add_to_cart_add_button);
         mVariantLayout = (LinearLayout) findViewById(R.id.activity_add_to_cart_variant_list);
@@ -202,7 +202,7 @@ public class AddToCartActivity extends TrackerActivity {
     private ArrayAdapter<String> adapterFromArray(Object[] values) {
         String[] data = Arrays.copyOf(values,
                 values.length, String[].class);
-        return new SpinnerAdapter(this, com.tellenia.p12.s1252.R.layout.adapter_spinner_item, data);
+        return new SpinnerAdapter(this, R.layout.adapter_spinner_item, data);
     }
 
     private void addItemToCart() {
@@ -293,7 +293,7 @@ public class AddToCartActivity extends TrackerActivity {
     }
 
     private View loadVariantItemView(String key, List<String> values) {
-        View view = View.inflate(this, com.tellenia.p12.s1252.R.layout.variant_item, null);
+        View view = View.inflate(this, R.layout.variant_item, null);
         TextView mVariantName = (TextView) view.findViewById(R.id.variant_item_variant_name);
         Spinner mSpinner = (Spinner) view.findViewById(R.id.variant_item_spinner);
         mSpinner.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);

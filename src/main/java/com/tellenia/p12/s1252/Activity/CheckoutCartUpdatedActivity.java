@@ -9,12 +9,8 @@ import com.tellenia.p12.s1252.R;
  * Shows that the cart was updated. The layout's button calls cancelActivity to close the screen.
  */
 public class CheckoutCartUpdatedActivity extends TrackerActivity {
-    /**
-     * The modifier sits before the annotation, but this still declares a public override.
-     */
-    public
     @Override
-    String getScreenName() {
+    public String getScreenName() {
         return getString(R.string.screen_cart_updated);
     }
 

@@ -9,9 +9,8 @@ import com.tellenia.p12.s1252.R;
  * Shows a checkout error. The layout's button calls cancelActivity to close the screen.
  */
 public class CheckoutErrorActivity extends TrackerActivity {
-    public
     @Override
-    String getScreenName() {
+    public String getScreenName() {
         return getString(R.string.screen_checkout_error);
     }
 

@@ -79,7 +79,7 @@ public class CategoriesFragment extends RefreshableFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Fragment fragment = new com.tellenia.p12.s1252.Fragment.HomeFragment();
+                        Fragment fragment = new HomeFragment();
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         fragmentManager.beginTransaction()
                                 .replace(R.id.frame_container, fragment)
