@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: alarms -> receiver -> service -> "Carrito abandonado" notification -> the app on the cart.
+ * Alarms -> receiver -> service -> "Carrito abandonado" notification -> the app on the cart.
  */
 @RunWith(StoreTestRunner.class)
 public class AbandonedCartTest {

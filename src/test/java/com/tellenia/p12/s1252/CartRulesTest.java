@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules under jobs 11 and 12: cart totals, silent price refresh, the discount clamp, coupon discounts.
+ * Rules of the cart and coupons: cart totals, silent price refresh, the discount clamp, coupon discounts.
  */
 @RunWith(StoreTestRunner.class)
 public class CartRulesTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the cart's server validation, delete one, remove all and totals.
+ * The cart's server validation, delete one, remove all and totals.
  */
 @RunWith(StoreTestRunner.class)
 public class CartTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules under job 14: shipping minimum amount, required fields of the user and address forms
+ * Rules of the self checkout: shipping minimum amount, required fields of the user and address forms
  * (the address info is optional: SelfCheckoutTest leaves it empty), and the self checkout's gates.
  */
 @RunWith(StoreTestRunner.class)

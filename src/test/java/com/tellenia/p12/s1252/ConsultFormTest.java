@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: the consult form of a product without price.
+ * The consult form of a product without price.
  */
 @RunWith(StoreTestRunner.class)
 public class ConsultFormTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: entering a coupon from the cart, the discount applied, and removing it.
+ * Entering a coupon from the cart, the discount applied, and removing it.
  */
 @RunWith(StoreTestRunner.class)
 public class CouponTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the favourites list, swipe removal (the list's dismiss path), empty view and badge.
+ * The favourites list, swipe removal (the list's dismiss path), empty view and badge.
  */
 @RunWith(StoreTestRunner.class)
 public class FavouritesTest {

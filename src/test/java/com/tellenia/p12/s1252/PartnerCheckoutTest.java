@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: POST /checkout from the cart (mPago false) and the order matching as web pages start.
+ * POST /checkout from the cart (mPago false) and the order matching as web pages start.
  */
 @RunWith(StoreTestRunner.class)
 public class PartnerCheckoutTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 17: push notification, its opening reported to the store, token refresh stored and sent.
+ * Push notification, its opening reported to the store, token refresh stored and sent.
  */
 @RunWith(StoreTestRunner.class)
 public class PushTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: cart (MercadoPago on, coupon MENOS5000) -> self checkout: user form, shipping with a new
+ * Cart (MercadoPago on, coupon MENOS5000) -> self checkout: user form, shipping with a new
  * address, payment vault, POST /payments, payment result, cart emptied.
  */
 @RunWith(StoreTestRunner.class)
